@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Google Mobile Ads' ad inspector error.
+ */
+package com.google.android.gms.ads;
+
+public class AdInspectorError {
+}
