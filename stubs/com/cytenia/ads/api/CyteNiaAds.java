@@ -20,7 +20,6 @@ public class CyteNiaAds {
 
     private InitListener initListener;
     private RewardAdLoadListener rewardAdLoadListener;
-    private List<String> testDeviceHashIds = new ArrayList<>();
     private boolean rewardVideoLoaded;
     private int nextShowErrorCode;
     private String nextShowErrorMessage;
@@ -45,8 +44,8 @@ public class CyteNiaAds {
         return this;
     }
 
+    /** No ads are requested here, so test devices change nothing. */
     public CyteNiaAds setTestDeviceHashIds(List<String> ids) {
-        testDeviceHashIds = ids;
         return this;
     }
 

@@ -49,13 +49,16 @@ public class AppActivityTest {
                 events.add("pay.result" + requestCode);
             }
         };
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
-        List<String> backend = TestApp.recordAdBackend();
-        controller.start().resume().pause().stop().destroy();
-        assertEquals(Arrays.asList("onResume", "onPause", "onDestroy"), backend);
-        assertEquals(Arrays.asList("gp.resume", "pay.resume", "gp.pause", "pay.pause", "gp.destroy", "pay.destroy"), events);
-        JGooglePlay.mInstace = null;
-        YunbuPay.mInstace = null;
+        try {
+            ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
+            List<String> backend = TestApp.recordAdBackend();
+            controller.start().resume().pause().stop().destroy();
+            assertEquals(Arrays.asList("onResume", "onPause", "onDestroy"), backend);
+            assertEquals(Arrays.asList("gp.resume", "pay.resume", "gp.pause", "pay.pause", "gp.destroy", "pay.destroy"), events);
+        } finally {
+            JGooglePlay.mInstace = null;
+            YunbuPay.mInstace = null;
+        }
     }
 
     @Test
