@@ -155,19 +155,20 @@ public class GoogleIapManager {
             consumeListener.onRepeatConsume(purchaseInfo);
             return;
         }
-        if (findOwned(token) == null) {
+        final PurchaseInfo ownedInfo = findOwned(token);
+        if (ownedInfo == null) {
             consumeListener.onConsumeFail(BillingClient.BillingResponseCode.ITEM_NOT_OWNED, purchaseInfo);
             return;
         }
         if (!autoVerify) {
-            finishConsume(purchaseInfo);
+            finishConsume(purchaseInfo, ownedInfo);
             return;
         }
         SubscriptionManager.getInstance().verifyPurchase(purchaseInfo.getPurchase(), "", false,
                 new OnVerifyPurchaseListener() {
                     @Override
                     public void onVerifyFinish(GooglePurchase googlePurchase) {
-                        finishConsume(purchaseInfo);
+                        finishConsume(purchaseInfo, ownedInfo);
                     }
 
                     @Override
@@ -177,11 +178,9 @@ public class GoogleIapManager {
                 });
     }
 
-    private void finishConsume(PurchaseInfo purchaseInfo) {
-        String token = purchaseInfo.getPurchase().getPurchaseToken();
-        PurchaseInfo ownedInfo = findOwned(token);
+    private void finishConsume(PurchaseInfo purchaseInfo, PurchaseInfo ownedInfo) {
         for (List<PurchaseInfo> purchases : owned.values()) purchases.remove(ownedInfo);
-        consumedTokens.add(token);
+        consumedTokens.add(purchaseInfo.getPurchase().getPurchaseToken());
         consumeListener.onConsumeSuccess(purchaseInfo);
     }
 
