@@ -114,6 +114,8 @@ public class DeviceIdUtil {
 	public static String getMEID(Context c) {
 		try {
 			TelephonyManager m = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+			// getMeid exists from API 26 on; below it the call would throw NoSuchMethodError.
+			if(Build.VERSION.SDK_INT < 26)return "";
 			return m.getMeid();
 		}
 		catch (Exception e){
@@ -209,20 +211,20 @@ public class DeviceIdUtil {
 
 	/**
 	 * Only grantResults[0] is read, so for the storage request only the first requested permission
-	 * decides the outcome. The listener is cleared after one callback, so it fires at most once
-	 * per request.
+	 * decides the outcome. An empty result, as from a cancelled request, fails with -2. The
+	 * listener is cleared after one callback, so it fires at most once per request.
 	 */
 	public static void onRequestPermissionsResult(Context c, int requestCode, String[] permissions, int[] grantResults){
 		Activity activity = (Activity)c;
 		if (requestCode == REQUEST_APPLY_PERM) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				SDKWrapper.n7jlog("imei:permission is granted after requested！");
 				if(cplister != null)
 				{
 					cplister.onPermissionOK();
 					cplister = null;
 				}
-			} else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+			} else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 				SDKWrapper.n7jlog("imei:permission is not granted after requested！");
 				if(cplister != null)
 				{
@@ -403,6 +405,7 @@ public class DeviceIdUtil {
 			fos = new FileOutputStream(dst, true);
 		} catch ( Exception e) {
 			SDKWrapper.n7jlog("copyFile2:"+e.getMessage());
+			try { fis.close(); } catch (Exception e1) { }
 			return -3;
 		}
 		try {
@@ -418,6 +421,9 @@ public class DeviceIdUtil {
 		} catch (Exception e) {
 			SDKWrapper.n7jlog("copyFile3:"+e.getMessage());
 			return -4;
+		} finally {
+			try { fis.close(); } catch (Exception e) { }
+			try { fos.close(); } catch (Exception e) { }
 		}
 		return 0;
 	}

@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import com.facebook.applinks.AppLinkData;
 
 import log.JLog;
@@ -171,7 +173,7 @@ public class  JGooglePlay implements pf_interface {
 		// Expects "package|url|suffix"; fewer than three parts throws
 		// ArrayIndexOutOfBoundsException, which is not caught here.
 		String[] split = json_str.split("\\|");
-		msgbox("jumpapp.json:" + split);
+		msgbox("jumpapp.json:" + Arrays.toString(split));
 		_evaluateApp(split[0], split[1], split[2]);
 	}
 

@@ -75,7 +75,7 @@ public class DebugLogManager {
      * the cached flag says test device, so a device once cached as not a test device is never
      * checked again while its id stays cached.
      */
-    public void init(String googleAdid, final String adjustAppToken, final String adjustVersion) {
+    public void init(final String googleAdid, final String adjustAppToken, final String adjustVersion) {
         if (TextUtils.isEmpty(googleAdid)) {
             return;
         }
@@ -86,10 +86,9 @@ public class DebugLogManager {
         if (!TextUtils.isEmpty(cachedDeviceId) && !cachedTestDevice) {//已经有谷歌id，并且不是测试设备的时候，不检查
             return;
         }
-        // The id is cached before the request, so it stays cached even if the request fails. A
-        // later init then returns early unless the test device flag was already cached as true.
+        // The id is cached only with the flags of a successful check, so a failed check runs
+        // again at the next init.
         mGoogleAdid = googleAdid;//保存谷歌dId
-        ZeusCache.getInstance().saveString(KEY_DEVICEID_CACHE, googleAdid);//保存谷歌dId
         LogRequestSender.checkTestDevice(googleAdid, new RequestCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -103,6 +102,7 @@ public class DebugLogManager {
                 // Both flags go to the cache because logEvent and logSdk read only the cache,
                 // never these fields.
                 if (jsonObject != null) {
+                    ZeusCache.getInstance().saveString(KEY_DEVICEID_CACHE, googleAdid);//保存谷歌dId
                     //是否是测试设备
                     mTestDevice = jsonObject.getBoolean("testDevice");
                     //设置SDK测试状态
