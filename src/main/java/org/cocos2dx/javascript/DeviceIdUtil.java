@@ -101,7 +101,7 @@ public class DeviceIdUtil {
 			TelephonyManager m = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
 			// Below API 21 the old getDeviceId call is used. From 21 on, getImei is looked up by
 			// reflection, so a missing method lands in the catch and yields "".
-			if(Build.VERSION.SDK_INT < 21)return m.getDeviceId();
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)return m.getDeviceId();
 			Method method = m.getClass().getMethod("getImei");
 			return (String) method.invoke(m);
 		}
@@ -115,7 +115,7 @@ public class DeviceIdUtil {
 		try {
 			TelephonyManager m = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
 			// getMeid exists from API 26 on; below it the call would throw NoSuchMethodError.
-			if(Build.VERSION.SDK_INT < 26)return "";
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)return "";
 			return m.getMeid();
 		}
 		catch (Exception e){
@@ -315,10 +315,10 @@ public class DeviceIdUtil {
 		Intent localIntent = new Intent();
 		// NEW_TASK lets the settings screen open as its own task.
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts("package", c.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			localIntent.putExtra("com.android.settings.ApplicationPkgName", c.getPackageName());
