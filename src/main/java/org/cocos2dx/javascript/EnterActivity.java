@@ -28,11 +28,11 @@ public class EnterActivity extends Activity {
 		String msg = bundle.getString("default"); 
 		if(msg == null)msg = "";
 		SDKWrapper.n7jlog("EnterActivity:default:msg:"+msg);
-		final EditText edit=(EditText)findViewById(R.id.textView); 
+		final EditText edit=findViewById(R.id.textView); 
 		edit.setText(msg);
 		// Puts the cursor after the prefilled text.
 		edit.setSelection(msg.length());
-		Button button = (Button) findViewById(R.id.button);
+		Button button = findViewById(R.id.button);
     	// The button's label is replaced only when the first locale's language is Chinese.
     	if(getLanguage().equals("zh"))
     		button.setText("确定");
@@ -58,7 +58,6 @@ public class EnterActivity extends Activity {
 		} else{
 			locale = getResources().getConfiguration().locale;
 		}
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 }
